@@ -1,0 +1,106 @@
+package com.lorretix.rurules;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Confirmation dialog that removes a user from "all users" along with that user's stored
+ * statistics.
+ */
+public final class DeleteUserDialog extends android.support.v4.b.h {
+	
+	/**
+	 * The key must match the one read when the view is built.
+	 */
+	public static DeleteUserDialog newInstance(String user) {
+		DeleteUserDialog dialog = new DeleteUserDialog();
+		Bundle b = new Bundle();
+		b.putString("user for delete", user);
+		dialog.e(b);
+		return dialog;
+	}
+
+	public interface DeleteUserListener {
+		public void onUserDeleted();
+	}
+
+	DeleteUserListener listener;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container) {
+		// Reuses the new-user layout with the name field hidden.
+		View v = inflater.inflate(com.lorretix.rurules.R.layout.newuser_dlg, container, false);
+		final String userName = p.getString("user for delete");
+		final ImageButton ib = (ImageButton) v.findViewById(com.lorretix.rurules.R.id.btn_cancel);
+		((EditText)v.findViewById(com.lorretix.rurules.R.id.ed_newuser)).setVisibility(View.GONE);
+		((TextView)v.findViewById(com.lorretix.rurules.R.id.tv_dlg_title)).setText("Удалить пользователя " + userName+ "?");
+		ib.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				a(false);
+			}
+		});
+		ib.getRootView().findViewById(com.lorretix.rurules.R.id.btn_ok).setOnClickListener(
+				new View.OnClickListener() {
+
+					public void onClick(View v) {
+						SharedPreferences pref = g().getSharedPreferences("pref", 0);
+						Set<String> usersSet = pref.getStringSet("all users", new HashSet<String>());
+						// Copy first: the set from getStringSet must not be modified in place.
+						Set<String> userSetEndit = new HashSet<String>(usersSet);
+						// The last remaining user is never deleted.
+						if(userSetEndit.contains(userName) && (userSetEndit.size() > 1))
+						{ 
+							//delete user pref
+							// context of the fragment's host, null while detached
+							Integer markType= Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(A == null ? null : A.c_3).getString("pref_mark_type", "2"));
+							userSetEndit.remove(userName);
+							pref.edit().putStringSet("all users", userSetEndit).apply();
+							// HashSet has no order, so any remaining name may become current.
+							pref.edit().putString("current user", (String) userSetEndit.toArray()[0]).apply();
+							// Only statistics under the currently selected mark type are removed;
+							// other mark types keep theirs.
+							pref.edit().remove(ResultActivity.statKey(userName, markType, "tests passed")).apply();
+							pref.edit().remove(ResultActivity.statKey(userName, markType, "whole tests count")).apply();
+							pref.edit().remove(ResultActivity.statKey(userName, markType, "theme tests count")).apply();
+							pref.edit().remove(ResultActivity.statKey(userName, markType, "mark for whole tests")).apply();
+							pref.edit().remove(ResultActivity.statKey(userName, markType, "mark for tests by themes")).apply();
+							listener.onUserDeleted();
+						} else Toast.makeText(g(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
+						a(false);
+					}
+				});
+		return v;
+	}
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		try {
+			// The host activity must implement DeleteUserListener, or attaching throws
+			// ClassCastException.
+			listener = (DeleteUserListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString()
+					+ " must implement NoticeDialogListener");
+		}
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		a(b);
+	}
+}
