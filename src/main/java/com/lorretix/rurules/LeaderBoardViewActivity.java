@@ -299,6 +299,7 @@ public class LeaderBoardViewActivity extends android.support.v7.app.d implements
             Log.d(tag, "start test for result");
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("array id", -1);
+            intent.putExtra("istour", true);
             startActivityForResult(intent, 333);
         }
     }

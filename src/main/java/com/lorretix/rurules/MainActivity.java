@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.Random;
 
-public class MainActivity extends android.support.v4.b.j {
+public class MainActivity extends android.support.v4.app.FragmentActivity {
 
 	RadioGroup answerGroup;
 	private RadioButton[] answerButtons;

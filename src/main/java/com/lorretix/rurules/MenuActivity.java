@@ -160,7 +160,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
     // Переход к покупке
     @Override
     public void onHelpAccepted() {
-        startActivity(new Intent(this, BuyActivity.class));
+        startActivity(new Intent(this, BuyAdOffActivity.class));
     }
 
 

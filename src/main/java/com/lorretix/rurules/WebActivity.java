@@ -3,17 +3,17 @@ package com.lorretix.rurules;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows one bundled asset page, named by the "webfilename" extra, in a WebFragment.
  */
 public class WebActivity extends android.support.v7.app.b {
 
-	private e_2 adView;
-	private c_2 adRequest;
+	private AdView adView;
+	private AdRequest adRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,13 +28,13 @@ public class WebActivity extends android.support.v7.app.b {
 		}
 		// ads
 		if (BuyAdOffActivity.isAdDisabled(this)) {
-			adView = new e_2(this);
+			adView = new AdView(this);
 			adView.setAdUnitId(MenuActivity.adUnitId);
-			adView.setAdSize(d_2.g);
+			adView.setAdSize(AdSize.g);
 			LinearLayout ll_ad = (LinearLayout)findViewById(R.id.ll_rule_ad);
 			ll_ad.addView(adView);
-			adRequest = new c_2.a().a();
-			adView.a(adRequest);
+			adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 
 	}

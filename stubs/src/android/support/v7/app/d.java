@@ -1,0 +1,7 @@
+// Stand-in for the support library's app-compat activity: a FragmentActivity.
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class d extends FragmentActivity {
+}

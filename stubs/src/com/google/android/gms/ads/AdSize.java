@@ -1,0 +1,8 @@
+// Stand-in for the mobile ads SDK's banner sizes.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    /** The banner size that the app asks for. */
+    public static final AdSize g = new AdSize();
+}

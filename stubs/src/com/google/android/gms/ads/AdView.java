@@ -1,0 +1,27 @@
+// Stand-in for the mobile ads SDK's banner view (ad services are not rebuilt here): an empty
+// View that serves no ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    /** Serves no ads. */
+    public void loadAd(AdRequest request) {
+    }
+
+    /** Destroys the banner. */
+    public void c() {
+    }
+}
