@@ -1,11 +1,11 @@
 // Stand-in for the mobile ads SDK's banner view (ad services are not rebuilt here): an empty
-// View that serves no ads.
+// frame that serves no ads, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
