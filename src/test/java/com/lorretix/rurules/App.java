@@ -3,6 +3,7 @@ package com.lorretix.rurules;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -88,6 +89,21 @@ final class App {
             click(quiz, R.id.btn_ok);
         }
         return (ResultActivity) next(quiz);
+    }
+
+    /** Clicks the rule button of a menu row. */
+    static void ruleButton(MenuActivity menu, int row) {
+        ListView rows = menu.findViewById(R.id.lv_menu);
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.ib_rule).performClick();
+        idle();
+    }
+
+    /** The buy screen, reached through the help dialog of a menu row's rule button. */
+    static BuyAdOffActivity buyScreen(MenuActivity menu) throws Exception {
+        ruleButton(menu, 0);
+        ((AlertDialog) dialog(menu, "buy dlg")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return (BuyAdOffActivity) next(menu);
     }
 
     static void click(Activity activity, int id) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStore;
@@ -23,16 +21,6 @@ public class BuyTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The buy screen, reached through the help dialog of a menu row's rule button. */
-    private static BuyAdOffActivity buyScreen(MenuActivity menu) throws Exception {
-        ListView rows = menu.findViewById(R.id.lv_menu);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ib_rule).performClick();
-        App.idle();
-        ((AlertDialog) App.dialog(menu, "buy dlg")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        App.idle();
-        return (BuyAdOffActivity) App.next(menu);
-    }
-
     private static String status(BuyAdOffActivity buy) {
         return ((TextView) buy.findViewById(R.id.tv_status)).getText().toString();
     }
@@ -45,7 +33,7 @@ public class BuyTest {
 
     @Test
     public void storeShowsTheProductAndAnswersUnpaid() throws Exception {
-        BuyAdOffActivity buy = buyScreen(App.menu("аня"));
+        BuyAdOffActivity buy = App.buyScreen(App.menu("аня"));
         assertTrue(status(buy).contains("цена: 29,00 ₽"));
         assertTrue(status(buy).contains("описание: Отключение рекламы"));
         App.click(buy, R.id.btn_buy);
@@ -58,7 +46,7 @@ public class BuyTest {
     public void earlierPurchaseTurnsAdsOffAndConsumingGivesItBack() throws Exception {
         BillingStore.give("sku_ad", "bubuka");
         MenuActivity menu = App.menu("аня");
-        BuyAdOffActivity buy = buyScreen(menu);
+        BuyAdOffActivity buy = App.buyScreen(menu);
         assertTrue(status(buy).startsWith("\nпокупка была совершена ранее"));
         assertFalse(BuyAdOffActivity.isAdDisabled(context));
         assertEquals(0, ((ViewGroup) App.row(menu, 0).findViewById(R.id.ll_main_ad)).getChildCount());
@@ -72,7 +60,7 @@ public class BuyTest {
     @Test
     public void paidPurchaseTurnsAdsOff() throws Exception {
         BillingStore.setPaid(true);
-        BuyAdOffActivity buy = buyScreen(App.menu("аня"));
+        BuyAdOffActivity buy = App.buyScreen(App.menu("аня"));
         App.click(buy, R.id.btn_buy);
         assertEquals("\nПокупка успешна. Перейдите в основное меню.", status(buy));
         assertFalse(BuyAdOffActivity.isAdDisabled(context));

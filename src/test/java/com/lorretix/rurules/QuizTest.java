@@ -143,20 +143,14 @@ public class QuizTest {
     @Test
     public void menuRuleButtonShowsHelpDialogWhileHelpIsLocked() throws Exception {
         MenuActivity menu = App.menu("аня");
-        ListView rows = menu.findViewById(R.id.lv_menu);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ib_rule).performClick();
-        App.idle();
+        App.ruleButton(menu, 0);
         AlertDialog help = (AlertDialog) App.dialog(menu, "buy dlg");
         help.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         App.idle();
         assertFalse(help.isShowing());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ib_rule).performClick();
-        App.idle();
-        ((AlertDialog) App.dialog(menu, "buy dlg")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        App.idle();
-        assertTrue(App.next(menu) instanceof BuyAdOffActivity);
+        assertTrue(App.buyScreen(menu) instanceof BuyAdOffActivity);
     }
 
     @Test

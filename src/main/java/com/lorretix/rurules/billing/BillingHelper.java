@@ -54,17 +54,8 @@ public class BillingHelper {
         if (!setupDone) throw new BillingException("billing setup is not done");
     }
 
-    private void post(Runnable task) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!disposed) task.run();
-            }
-        });
-    }
-
     public void startSetup(final SetupListener listener) {
-        post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 setupDone = true;
@@ -76,7 +67,7 @@ public class BillingHelper {
     public void queryInventoryAsync(final List<String> skus, final InventoryListener listener)
             throws BillingException {
         checkReady();
-        post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Inventory inventory = new Inventory();
@@ -95,7 +86,7 @@ public class BillingHelper {
     public void launchPurchaseFlow(Activity activity, final String sku, final PurchaseListener listener,
                                    final String developerPayload) throws BillingException {
         checkReady();
-        post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 BillingStore.Item item = BillingStore.buy(sku, developerPayload);
@@ -110,7 +101,7 @@ public class BillingHelper {
 
     public void consumeAsync(final Purchase purchase, final ConsumeListener listener) throws BillingException {
         checkReady();
-        post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (BillingStore.consume(purchase.token))
