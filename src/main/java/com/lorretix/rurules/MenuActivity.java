@@ -462,7 +462,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
             case R.id.ll_my_ad_tic_tac:
 
             case R.id.ll_ad_sv_inner:
-                // adIndex matches the promo shown; 6 and 7 have no case, so a click does nothing.
+                // adIndex matches the promo shown; 5 and 6 both show the seabattle promo, and 7 (the banner) has no case.
                 switch (adIndex) {
                     case 0:
                         String appPackageName = "com.example.tictactoe";
@@ -501,6 +501,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                         break;
 
                     case 5:
+                    case 6:
                         appPackageName = "com.example.seabattle";
                         intent =  new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                         chooserintent = Intent.createChooser(intent,getResources().getString(R.string.ad_seabattle_title));

@@ -19,6 +19,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -153,20 +160,31 @@ public class MenuTest {
     public void promoClickOffersItsStorePage() throws Exception {
         MenuActivity menu = App.menu("аня");
         ViewGroup promo = menu.findViewById(R.id.ll_menu_ad);
-        Intent chooser = null;
-        while (chooser == null) {
+        Map<String, String> pages = new HashMap<>();
+        pages.put(menu.getString(R.string.tictacgame), "com.example.tictactoe");
+        pages.put(menu.getString(R.string.bullsgame), "com.example.guessff");
+        pages.put(menu.getString(R.string.rebuses), "com.example.rebus");
+        pages.put(menu.getString(R.string.ad_chem_title), "com.example.chemistry");
+        pages.put(menu.getString(R.string.ad_math_title), "com.example.mathematics");
+        pages.put(menu.getString(R.string.ad_seabattle_title), "com.example.seabattle");
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 100; i++) {
             App.pauseAndResume(menu);
             View block = promo.getChildAt(0);
-            if (block != null && block.hasOnClickListeners()) {
-                block.performClick();
-                chooser = shadowOf(menu).getNextStartedActivity();
+            if (block == null || block instanceof AdView) {
+                continue;
             }
+            String title = ((TextView) ((ViewGroup) block).getChildAt(0)).getText().toString();
+            block.performClick();
+            Intent chooser = shadowOf(menu).getNextStartedActivity();
+            assertNotNull(title, chooser);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+            Intent page = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(page.getDataString().endsWith("details?id=" + pages.get(title)));
+            assertNull(shadowOf(menu).getNextStartedActivity());
+            seen.add(title);
         }
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent page = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        String title = ((TextView) ((ViewGroup) promo.getChildAt(0)).getChildAt(0)).getText().toString();
-        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
-        assertTrue(page.getDataString().contains("details?id=com.example."));
-        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertEquals(pages.keySet(), seen);
     }
 }
