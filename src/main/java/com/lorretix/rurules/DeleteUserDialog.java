@@ -68,8 +68,9 @@ public final class DeleteUserDialog extends android.support.v4.b.h {
 							Integer markType= Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(A == null ? null : A.c_3).getString("pref_mark_type", "2"));
 							userSetEndit.remove(userName);
 							pref.edit().putStringSet("all users", userSetEndit).apply();
-							// HashSet has no order, so any remaining name may become current.
-							pref.edit().putString("current user", (String) userSetEndit.toArray()[0]).apply();
+							// Only a deleted current user is replaced; HashSet has no order, so any remaining name may become current.
+							if (userName.equals(pref.getString("current user", "")))
+								pref.edit().putString("current user", (String) userSetEndit.toArray()[0]).apply();
 							// Only statistics under the currently selected mark type are removed;
 							// other mark types keep theirs.
 							pref.edit().remove(ResultActivity.statKey(userName, markType, "tests passed")).apply();

@@ -346,6 +346,8 @@ public class LeaderBoardViewActivity extends android.support.v7.app.d implements
     @Override
     protected void onDestroy()
     {
+        if (progressDialog != null)
+            progressDialog.dismiss();
         if(apiClient != null)
         {
             if (apiClient.d())
@@ -371,6 +373,7 @@ public class LeaderBoardViewActivity extends android.support.v7.app.d implements
         @Override
         public final void onDismiss(DialogInterface dialog)
         {
+            super.onDismiss(dialog);
             ((LeaderBoardViewActivity) g()).resolvingError = false;
         }
     }

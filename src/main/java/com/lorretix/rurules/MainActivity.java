@@ -247,6 +247,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 			ruleArrayIds = savedInstanceState.getIntArray(
 					"question arrays ids key");
 			questionIds = savedInstanceState.getIntArray("question ids key");
+			// A new process starts questionCount at 7 again, so it follows the restored arrays.
+			questionCount = questionIds.length;
 			currentQuestion = savedInstanceState.getInt("current question");
 			userAnswers = savedInstanceState.getStringArray("user ans");
 			rightAnswers = savedInstanceState.getStringArray("rigth ans");
@@ -302,7 +304,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 			adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
-		startTime = System.nanoTime();
+		startTime = savedInstanceState == null ? System.nanoTime() : savedInstanceState.getLong("start time");
 	}
 
 	@Override
@@ -321,6 +323,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		outState.putStringArray("rigth ans", rightAnswers);
 		outState.putStringArray("user ans", userAnswers);
 		outState.putStringArray("qs", options);
+		outState.putLong("start time", startTime);
 		// These keys must match those read in onCreate.
 		super.onSaveInstanceState(outState);
 	}

@@ -52,9 +52,10 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
      */
     public static int wholeTestsPosition;
     /**
-     * Index of the punctuation entry, always one past wholeTestsPosition.
+     * Index of the punctuation entry, always one past wholeTestsPosition. Set at load too, as a quiz
+     * or result restored in a new process reads it before any menu is made.
      */
-    public static int punctuationPosition;
+    public static int punctuationPosition = SpellingRuleTexts.sections.length + 1;
     TextView shortStatCountView;
     TextView shortStatMarkView;
     /**
@@ -125,8 +126,8 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                         shortStatMarkView.setText("нет данных");
                     }
 
-                    // The red channel falls and the green channel rises as the mark increases.
-                    shortStatMarkView.setTextColor(Color.argb(255, (int) (255f * (5 - averageMark)), (int) (255f * averageMark), 0));
+                    // The red channel falls and the green channel rises as the mark increases from 0 to 5.
+                    shortStatMarkView.setTextColor(Color.argb(255, (int) (255f * (5 - averageMark) / 5), (int) (255f * averageMark / 5), 0));
 
                 }
 
@@ -318,6 +319,9 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                 // slot stays empty.
                 if (!BuyAdOffActivity.isAdDisabled(this)) {
                     break;
+                }
+                if (adView != null) {
+                    adView.c();
                 }
                 adView = new AdView(this);
                 adView.setAdUnitId(adUnitId);

@@ -59,7 +59,7 @@ public class ResultActivity extends FragmentActivity {
             } else {
                 super.onBackPressed();
             }
-
+            return;
         }
         super.onBackPressed();
 

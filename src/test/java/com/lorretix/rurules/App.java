@@ -38,6 +38,13 @@ final class App {
         idle();
     }
 
+    /** Turns the screen: the activity is made anew from the state that it saved. */
+    static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** Opens the activity that an intent names. */
     static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type =

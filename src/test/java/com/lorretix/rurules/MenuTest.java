@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,6 +108,11 @@ public class MenuTest {
         assertEquals("аня", pref.getString("current user", ""));
         assertEquals(String.format("%.1f", 13f / 3), mark.getText().toString());
         assertEquals("/3", ((TextView) menu.findViewById(R.id.tv_short_stat_count)).getText().toString());
+        // 13/3 of 5 is 13/15 of the way from red to green.
+        int colour = mark.getCurrentTextColor();
+        assertEquals(255 * 2 / 15, Color.red(colour), 1);
+        assertEquals(255 * 13 / 15, Color.green(colour), 1);
+        assertEquals(0, Color.blue(colour));
     }
 
     @Test

@@ -75,7 +75,15 @@ public class QuizTest {
         App.click(quiz, R.id.btn_ok);
         assertEquals("сделайте выбор!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, quiz.currentQuestion);
-        assertNotNull(App.answer(quiz, 0));
+
+        // The screen turns 2 s into the quiz (the quiz times itself by the real clock): those 2 s
+        // still count, so the time reported is more than the time since the turn.
+        Thread.sleep(2000);
+        long turned = System.nanoTime();
+        quiz = (MainActivity) App.recreate(quiz);
+        ResultActivity result = App.answer(quiz, 0);
+        double sinceTurn = (System.nanoTime() - turned) / 1e9;
+        assertTrue(result.getIntent().getDoubleExtra("elapsed time", 0) > sinceTurn);
     }
 
     @Test
@@ -100,6 +108,10 @@ public class QuizTest {
         assertEquals(question[0], ((TextView) quiz.findViewById(R.id.tv_current_quest)).getText().toString());
         assertEquals(question[1], ((TextView) quiz.findViewById(R.id.tv_current)).getText().toString());
 
+        // Killed in the background and restored in a new process, where the count starts at 7 again.
+        MainActivity.questionCount = 7;
+        quiz = (MainActivity) App.recreate(quiz);
+        assertEquals(question[1], ((TextView) quiz.findViewById(R.id.tv_current)).getText().toString());
         View row = resultRow(App.answer(quiz, 0), 0);
         assertEquals(View.GONE, row.findViewById(R.id.ib_rule).getVisibility());
         assertEquals(question[1], ((TextView) row.findViewById(R.id.tv_question)).getText().toString());
