@@ -52,8 +52,8 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
      */
     public static int wholeTestsPosition;
     /**
-     * Index of the punctuation entry, always one past wholeTestsPosition. Set at load too, as a quiz
-     * or result restored in a new process reads it before any menu is made.
+     * Index of the punctuation entry, one past wholeTestsPosition once onCreate has run. Set at load
+     * too, as a quiz or result restored in a new process reads it before any menu is made.
      */
     public static int punctuationPosition = SpellingRuleTexts.sections.length + 1;
     TextView shortStatCountView;
