@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,7 +19,7 @@ import com.lorretix.rurules.billing.Purchase;
 
 import java.util.ArrayList;
 
-public class BuyAdOffActivity extends android.support.v7.app.d
+public class BuyAdOffActivity extends AppCompatActivity
 {
     BillingHelper billingHelper;
     TextView statusText;

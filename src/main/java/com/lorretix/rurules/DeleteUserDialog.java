@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import java.util.Set;
  * Confirmation dialog that removes a user from "all users" along with that user's stored
  * statistics.
  */
-public final class DeleteUserDialog extends android.support.v4.b.h {
+public final class DeleteUserDialog extends DialogFragment {
 	
 	/**
 	 * The key must match the one read when the view is built.
@@ -28,7 +29,7 @@ public final class DeleteUserDialog extends android.support.v4.b.h {
 		DeleteUserDialog dialog = new DeleteUserDialog();
 		Bundle b = new Bundle();
 		b.putString("user for delete", user);
-		dialog.e(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
@@ -39,24 +40,24 @@ public final class DeleteUserDialog extends android.support.v4.b.h {
 	DeleteUserListener listener;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Reuses the new-user layout with the name field hidden.
 		View v = inflater.inflate(com.lorretix.rurules.R.layout.newuser_dlg, container, false);
-		final String userName = p.getString("user for delete");
+		final String userName = getArguments().getString("user for delete");
 		final ImageButton ib = (ImageButton) v.findViewById(com.lorretix.rurules.R.id.btn_cancel);
 		((EditText)v.findViewById(com.lorretix.rurules.R.id.ed_newuser)).setVisibility(View.GONE);
 		((TextView)v.findViewById(com.lorretix.rurules.R.id.tv_dlg_title)).setText("Удалить пользователя " + userName+ "?");
 		ib.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				a(false);
+				dismiss();
 			}
 		});
 		ib.getRootView().findViewById(com.lorretix.rurules.R.id.btn_ok).setOnClickListener(
 				new View.OnClickListener() {
 
 					public void onClick(View v) {
-						SharedPreferences pref = g().getSharedPreferences("pref", 0);
+						SharedPreferences pref = getActivity().getSharedPreferences("pref", 0);
 						Set<String> usersSet = pref.getStringSet("all users", new HashSet<String>());
 						// Copy first: the set from getStringSet must not be modified in place.
 						Set<String> userSetEndit = new HashSet<String>(usersSet);
@@ -64,8 +65,7 @@ public final class DeleteUserDialog extends android.support.v4.b.h {
 						if(userSetEndit.contains(userName) && (userSetEndit.size() > 1))
 						{ 
 							//delete user pref
-							// context of the fragment's host, null while detached
-							Integer markType= Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(A == null ? null : A.c_3).getString("pref_mark_type", "2"));
+							Integer markType= Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("pref_mark_type", "2"));
 							userSetEndit.remove(userName);
 							pref.edit().putStringSet("all users", userSetEndit).apply();
 							// Only a deleted current user is replaced; HashSet has no order, so any remaining name may become current.
@@ -79,16 +79,16 @@ public final class DeleteUserDialog extends android.support.v4.b.h {
 							pref.edit().remove(ResultActivity.statKey(userName, markType, "mark for whole tests")).apply();
 							pref.edit().remove(ResultActivity.statKey(userName, markType, "mark for tests by themes")).apply();
 							listener.onUserDeleted();
-						} else Toast.makeText(g(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
-						a(false);
+						} else Toast.makeText(getActivity(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
+						dismiss();
 					}
 				});
 		return v;
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// The host activity must implement DeleteUserListener, or attaching throws
 			// ClassCastException.
@@ -100,8 +100,8 @@ public final class DeleteUserDialog extends android.support.v4.b.h {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, 0);
 	}
 }

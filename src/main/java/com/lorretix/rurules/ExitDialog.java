@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Asks to confirm exiting; only the positive button reports back, through ExitListener.
  */
-public final class ExitDialog extends android.support.v4.b.h {
+public final class ExitDialog extends DialogFragment {
 
 	public interface ExitListener {
 		public void onExitConfirmed();
@@ -16,8 +18,8 @@ public final class ExitDialog extends android.support.v4.b.h {
 	ExitListener listener;
 
 	@Override
-	public Dialog b() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(g());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("Выйти?");
 		builder.setIcon(com.lorretix.rurules.R.mipmap.ic_launcher);
 		builder.setPositiveButton(android.R.string.ok,
@@ -37,8 +39,8 @@ public final class ExitDialog extends android.support.v4.b.h {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// The host activity must implement ExitListener, or attaching throws
 			// ClassCastException.

@@ -4,23 +4,25 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Explains where help is available and offers to open access to it from the menu; both answers go
  * to the host.
  */
-public final class HelpDialog extends android.support.v4.b.h {
+public final class HelpDialog extends DialogFragment {
 
 	public interface HelpDialogListener {
 		public void onHelpAccepted();
 
-		public void onHelpDeclined(android.support.v4.b.h dialog);
+		public void onHelpDeclined(DialogFragment dialog);
 	}
 	HelpDialogListener listener;
 
 	@Override
-	public Dialog b() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(g());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Доступ к справке");
 		builder.setMessage("Справка по темам доступна в конце каждого теста.\nВы можете открыть доступ к справке в меню. Перейти?");
 		builder.setIcon(com.lorretix.rurules.R.mipmap.ic_launcher);
@@ -41,8 +43,8 @@ public final class HelpDialog extends android.support.v4.b.h {
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			// The host context must implement HelpDialogListener, or attaching throws
 			// ClassCastException.

@@ -11,6 +11,8 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +21,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.api.c;
 import com.google.android.gms.games.c_2;
 
-public class LeaderBoardViewActivity extends android.support.v7.app.d implements
+public class LeaderBoardViewActivity extends AppCompatActivity implements
         c.b,
         c.c_2
 {
@@ -226,8 +228,8 @@ public class LeaderBoardViewActivity extends android.support.v7.app.d implements
             ErrorDialogFragment fragment = new ErrorDialogFragment();
             Bundle extras = new Bundle();
             extras.putInt("dialog_error", errorCode);
-            fragment.e(extras);
-            fragment.a(c(),"errordialog");
+            fragment.setArguments(extras);
+            fragment.show(getSupportFragmentManager(),"errordialog");
             resolvingError = true;
         }
     }
@@ -359,14 +361,14 @@ public class LeaderBoardViewActivity extends android.support.v7.app.d implements
         super.onDestroy();
     }
 
-    public static final class ErrorDialogFragment extends android.support.v4.b.h
+    public static final class ErrorDialogFragment extends DialogFragment
     {
        @Override
-        public final Dialog b()
+        public final Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            int errorCode = p.getInt("dialog_error");
+            int errorCode = getArguments().getInt("dialog_error");
             return com.google.android.gms.common.c.a().a(
-                    (Activity) g(), errorCode, 1001,
+                    (Activity) getActivity(), errorCode, 1001,
                     (DialogInterface.OnCancelListener) null);
         }
 
@@ -374,7 +376,7 @@ public class LeaderBoardViewActivity extends android.support.v7.app.d implements
         public final void onDismiss(DialogInterface dialog)
         {
             super.onDismiss(dialog);
-            ((LeaderBoardViewActivity) g()).resolvingError = false;
+            ((LeaderBoardViewActivity) getActivity()).resolvingError = false;
         }
     }
 

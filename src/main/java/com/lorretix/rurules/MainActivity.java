@@ -2,6 +2,7 @@ package com.lorretix.rurules;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -18,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.Random;
 
-public class MainActivity extends android.support.v4.app.FragmentActivity {
+public class MainActivity extends FragmentActivity {
 
 	RadioGroup answerGroup;
 	private RadioButton[] answerButtons;

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -148,8 +149,8 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
     }
 
     @Override
-    public void onHelpDeclined(android.support.v4.b.h dialog) {
-        dialog.a(false);
+    public void onHelpDeclined(DialogFragment dialog) {
+        dialog.dismiss();
     }
 
     // Выход из программы
@@ -175,7 +176,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
         // onCreate increments the launch count, so the first launch already reads 1; the review
         // path needs at least 3 launches.
         if (getSharedPreferences("pref", MODE_PRIVATE).getInt("launch count", 0) < 3 || averageMark < 4f) {
-            new ExitDialog().a(c(), "jhjhj");
+            new ExitDialog().show(getSupportFragmentManager(), "jhjhj");
         } else {
             ConnectivityManager cm =
                     (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -193,9 +194,9 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
 
             // 60000 ms is the one-minute gap between review prompts.
             if (isReview || lastShow + 60000L >= System.currentTimeMillis() || !isConnected) {
-                new ExitDialog().a(c(), "jhjhj");
+                new ExitDialog().show(getSupportFragmentManager(), "jhjhj");
             } else {
-                new ReviewDialog().a(c(), "review dialog");
+                new ReviewDialog().show(getSupportFragmentManager(), "review dialog");
             }
         }
     }
@@ -211,7 +212,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
             // On recreation the fragment manager restores the dialog, so it is created only on a
             // fresh start.
             if(savedInstanceState == null) {
-                new NewUserDialog().newInstance(true).a(c(), "user dialog");
+                new NewUserDialog().newInstance(true).show(getSupportFragmentManager(), "user dialog");
             }
 
         } else {
@@ -392,7 +393,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                             // in the list.
                             SpellingRuleTexts.showRule(context, position);
                         } else {
-                            new HelpDialog().a(c(), "buy dlg");
+                            new HelpDialog().show(getSupportFragmentManager(), "buy dlg");
                         }
                     }
                 });
@@ -429,7 +430,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                 } else {
                     MessageDialog m = MessageDialog.newInstance("Турнир",
                             String.format("Пройдите не менее десяти общих тестов при данной системе оценок (\"%s\"), для участия в турнире!\nПройдено %d тестов.", markType, wholeTestsCount));
-                    m.a(c(), "needs_tests");
+                    m.show(getSupportFragmentManager(), "needs_tests");
                 }
 
                 break;
@@ -437,7 +438,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
             case R.id.ib_add_newuser:
                 new NewUserDialog();
                 NewUserDialog dialog = NewUserDialog.newInstance(false);
-                dialog.a(c(), "user dialog");
+                dialog.show(getSupportFragmentManager(), "user dialog");
 
                 break;
 
@@ -449,7 +450,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                     DeleteUserDialog deleteDialog = DeleteUserDialog.newInstance(
                             getSharedPreferences("pref", MODE_PRIVATE).getString("current user",
                                     "ученик"));
-                    deleteDialog.a(c(), "delete user dialog");
+                    deleteDialog.show(getSupportFragmentManager(), "delete user dialog");
                 } else {
                     Toast.makeText(this, "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
                 }

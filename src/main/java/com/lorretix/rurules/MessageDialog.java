@@ -4,11 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Plain message box with title, text and an OK button.
  */
-public final class MessageDialog extends android.support.v4.b.h {
+public final class MessageDialog extends DialogFragment {
 	
 	/**
 	 * Title and message go under the keys "title" and "msg", which the dialog builder reads back.
@@ -18,20 +19,20 @@ public final class MessageDialog extends android.support.v4.b.h {
 		Bundle b = new Bundle();
 		b.putString("title", title);
 		b.putString("msg", msg);
-		dialog.e(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
 	@Override
-	public Dialog b() {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog dialog;
-		AlertDialog.Builder builder = new AlertDialog.Builder(g());
-		if (p == null)
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		if (getArguments() == null)
 			dialog = builder.create();
 		else {
-			builder.setMessage(p.getString("msg"));
+			builder.setMessage(getArguments().getString("msg"));
 			builder.setIcon(com.lorretix.rurules.R.mipmap.ic_launcher);
-			builder.setTitle(p.getString("title"));
+			builder.setTitle(getArguments().getString("title"));
 			builder.setPositiveButton(android.R.string.ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

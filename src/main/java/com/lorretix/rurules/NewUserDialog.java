@@ -3,6 +3,7 @@ package com.lorretix.rurules;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,13 @@ import java.util.Set;
 /**
  * Dialog that adds a user name to "all users" and makes it the current user.
  */
-public final class NewUserDialog extends android.support.v4.b.h {
+public final class NewUserDialog extends DialogFragment {
 	
 	public static NewUserDialog newInstance(boolean firstTimeLaunch) {
 		NewUserDialog dialog = new NewUserDialog();
 		Bundle b = new Bundle();
 		b.putBoolean("first time launch", firstTimeLaunch);
-		dialog.e(b);
+		dialog.setArguments(b);
 		return dialog;
 	}
 
@@ -33,23 +34,22 @@ public final class NewUserDialog extends android.support.v4.b.h {
 	NewUserListener listener;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(com.lorretix.rurules.R.layout.newuser_dlg, container, false);
-		boolean firstTimeLaunch = p.getBoolean("first time launch");
+		boolean firstTimeLaunch = getArguments().getBoolean("first time launch");
 		ImageButton ib = (ImageButton) v.findViewById(com.lorretix.rurules.R.id.btn_cancel);
 		final EditText ed =(EditText)v.findViewById(com.lorretix.rurules.R.id.ed_newuser);
 		// On first launch the cancel button is hidden and a default name is filled in, so a user
 		// always gets created.
 		if (firstTimeLaunch) {
-			c_3 = false;
-			if (f != null) f.setCancelable(false);
+			setCancelable(false);
 			ib.setVisibility(View.GONE);
 			ed.setText("ученик");
 			} else {
 				ib.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
-						a(false);
+						dismiss();
 					}
 				});
 			}
@@ -59,9 +59,9 @@ public final class NewUserDialog extends android.support.v4.b.h {
 
 					public void onClick(View v) {
 						String userName = ed.getText().toString().trim();
-						if (userName.equals("")) Toast.makeText(g(), "Имя должно содержать буквы, а если Вы робот-андроид, то может и цифры...", Toast.LENGTH_SHORT).show();
+						if (userName.equals("")) Toast.makeText(getActivity(), "Имя должно содержать буквы, а если Вы робот-андроид, то может и цифры...", Toast.LENGTH_SHORT).show();
 						else {
-							SharedPreferences pref = g().getSharedPreferences("pref", 0);
+							SharedPreferences pref = getActivity().getSharedPreferences("pref", 0);
 							Set<String> usersSet = pref.getStringSet("all users", new HashSet<String>());
 							// Work on a copy; the set from getStringSet must not be changed in
 							// place.
@@ -69,7 +69,7 @@ public final class NewUserDialog extends android.support.v4.b.h {
 							// Duplicates are refused, since users are told apart only by name and
 							// their statistics are keyed by it.
 							if(userSetEndit.contains(userName)) 
-								{ Toast.makeText(g(), "Имя уже занято, попробуйте другое!", Toast.LENGTH_SHORT).show();}
+								{ Toast.makeText(getActivity(), "Имя уже занято, попробуйте другое!", Toast.LENGTH_SHORT).show();}
 								else {
 									userSetEndit.add(userName);
 									pref.edit().putStringSet("all users", userSetEndit).apply();
@@ -77,7 +77,7 @@ public final class NewUserDialog extends android.support.v4.b.h {
 									// The dialog closes only after a successful add; errors leave
 									// it open for another try.
 									listener.onUserDeleted();
-									a(false);
+									dismiss();
 								}
 						}
 					}
@@ -86,8 +86,8 @@ public final class NewUserDialog extends android.support.v4.b.h {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			listener = (NewUserListener) activity;
 		} catch (ClassCastException e) {
@@ -97,8 +97,8 @@ public final class NewUserDialog extends android.support.v4.b.h {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, 0);
 	}
 }

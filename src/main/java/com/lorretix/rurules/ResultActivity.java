@@ -87,7 +87,7 @@ public class ResultActivity extends FragmentActivity {
             String title = "Внимание";
             String message = getResources().getString(R.string.warning_about_quest);
             MessageDialog dialog = MessageDialog.newInstance(title, message);
-            dialog.a(c(), "warn dlg");
+            dialog.show(getSupportFragmentManager(), "warn dlg");
         }
         resCount++;
 

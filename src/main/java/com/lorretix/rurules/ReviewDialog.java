@@ -6,19 +6,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Asks the user to rate the app; answers are stored in "prefs" and mirrored in the static fields.
  */
-public final class ReviewDialog extends android.support.v4.b.h {
+public final class ReviewDialog extends DialogFragment {
 	
 	public static boolean reviewed;
 	public static long lastShownTime;
 
 	@Override
-	public Dialog b() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(g());
-		final SharedPreferences prefs = g().getSharedPreferences("prefs", 0);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		final SharedPreferences prefs = getActivity().getSharedPreferences("prefs", 0);
 		builder.setPositiveButton(com.lorretix.rurules.R.string.positiveBtn,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -31,7 +33,7 @@ public final class ReviewDialog extends android.support.v4.b.h {
 						editor.commit();
 						reviewed = true;
 						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.lorretix.rurules"));
-						g().startActivity(Intent.createChooser(intent, h().getString(com.lorretix.rurules.R.string.reviewDlgMsg)));
+						getActivity().startActivity(Intent.createChooser(intent, getResources().getString(com.lorretix.rurules.R.string.reviewDlgMsg)));
 					}
 				});
 		builder.setNegativeButton(com.lorretix.rurules.R.string.negativeBtn,

@@ -1,6 +1,7 @@
 package com.lorretix.rurules;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -10,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Shows one bundled asset page, named by the "webfilename" extra, in a WebFragment.
  */
-public class WebActivity extends android.support.v7.app.b {
+public class WebActivity extends ActionBarActivity {
 
 	private AdView adView;
 	private AdRequest adRequest;
@@ -24,7 +25,7 @@ public class WebActivity extends android.support.v7.app.b {
 		// Only on first creation; after recreation the fragment is restored, and adding it again
 		// would duplicate it.
 		if (savedInstanceState == null) {
-			c().a().a(WebFragment.newInstance("file:///android_asset/"+ webFileName)).a();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, WebFragment.newInstance("file:///android_asset/"+ webFileName)).commit();
 		}
 		// ads
 		if (BuyAdOffActivity.isAdDisabled(this)) {

@@ -1,6 +1,7 @@
 package com.lorretix.rurules;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import android.widget.ProgressBar;
 /**
  * Shows one WebView page whose URL is passed in through newInstance.
  */
-public final class WebFragment extends android.support.v4.b.i {
+public final class WebFragment extends Fragment {
 
 	private static String fileNameKey = "filename";
 
@@ -19,12 +20,12 @@ public final class WebFragment extends android.support.v4.b.i {
 		Bundle b = new Bundle();
 		b.putString(fileNameKey, fileName);
 		WebFragment fragment = new WebFragment();
-		fragment.e(b);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(com.lorretix.rurules.R.layout.weblayout, container, false);
 		final ProgressBar progressBar = (ProgressBar) v
 				.findViewById(com.lorretix.rurules.R.id.pb_webprogress);
@@ -45,7 +46,7 @@ public final class WebFragment extends android.support.v4.b.i {
 				}
 			}
 		});
-		String fileName = p.getString(fileNameKey);
+		String fileName = getArguments().getString(fileNameKey);
 		if (fileName != null)
 			webView.loadUrl(fileName);
 		return v;
@@ -56,15 +57,15 @@ public final class WebFragment extends android.support.v4.b.i {
 	 * history carries over.
 	 */
 	@Override
-	public void d(Bundle outState) {
-		super.d(outState);
-		((WebView) P.findViewById(com.lorretix.rurules.R.id.wv_1)).saveState(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		((WebView) getView().findViewById(com.lorretix.rurules.R.id.wv_1)).saveState(outState);
 	}
 
 	@Override
-	public void g(Bundle bundle) {
-		super.g(bundle);
-		((WebView) P.findViewById(com.lorretix.rurules.R.id.wv_1)).restoreState(bundle);
+	public void onViewStateRestored(Bundle bundle) {
+		super.onViewStateRestored(bundle);
+		((WebView) getView().findViewById(com.lorretix.rurules.R.id.wv_1)).restoreState(bundle);
 	}
 
 }

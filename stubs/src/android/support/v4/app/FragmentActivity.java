@@ -1,5 +1,5 @@
-// Stand-in for the support library's FragmentActivity: an Activity whose c() hands out the
-// framework's fragment manager under the short names that the app calls.
+// Stand-in for the support library's FragmentActivity: an Activity whose support fragment manager
+// wraps the framework's one.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.app.Activity;
 public class FragmentActivity extends Activity {
 
     /** The fragment manager. */
-    public FragmentManager c() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

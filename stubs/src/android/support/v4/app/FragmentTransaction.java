@@ -1,8 +1,6 @@
 // Stand-in for the support library's FragmentTransaction: wraps the framework's one.
 package android.support.v4.app;
 
-import android.app.Fragment;
-
 public final class FragmentTransaction {
 
     private final android.app.FragmentTransaction transaction;
@@ -11,14 +9,14 @@ public final class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** Adds the fragment into the activity's content view. */
-    public FragmentTransaction a(Fragment fragment) {
-        transaction.add(android.R.id.content, fragment);
+    /** Adds the fragment into a container view. */
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        transaction.add(containerViewId, fragment);
         return this;
     }
 
     /** Commits the transaction. */
-    public int a() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -3,5 +3,5 @@ package android.support.v7.app;
 
 import android.support.v4.app.FragmentActivity;
 
-public class d extends FragmentActivity {
+public class AppCompatActivity extends FragmentActivity {
 }

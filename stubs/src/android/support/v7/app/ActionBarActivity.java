@@ -1,5 +1,5 @@
 // Stand-in for the support library's older action-bar activity: an app-compat activity.
 package android.support.v7.app;
 
-public class b extends d {
+public class ActionBarActivity extends AppCompatActivity {
 }
