@@ -1,7 +1,5 @@
 package com.lorretix.rurules;
 
-import android.accounts.Account;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,14 +16,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 public class LeaderBoardViewActivity extends AppCompatActivity implements
-        c.b,
-        c.c_2
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener
 {
-    private c apiClient;
+    private GoogleApiClient apiClient;
     final String tag = "leader";
     ProgressDialog progressDialog;
     boolean resolvingError = false;
@@ -71,26 +71,25 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
         {
             if (!userName.equals(""))
             {
-               c.a builder = new c.a(this)
-                       .a((c.b) this)
-                       .a((c.c_2) this)
-                       .a(this, this).a(c_2.d).a(c_2.b);
-                Account acc = (userName == null) ? null : new Account(userName, "com.google");
-                builder.a = acc;
-                apiClient = builder.b();
+               GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this)
+                       .addConnectionCallbacks(this)
+                       .addOnConnectionFailedListener(this)
+                       .enableAutoManage(this, this).addApi(Games.API).addScope(Games.SCOPE_GAMES);
+                builder.setAccountName(userName);
+                apiClient = builder.build();
             }
             else
             {
-                apiClient = new c.a(this)
-                        .a((c.b)this)
-                        .a((c.c_2)this)
-                        .a(this, this).a(c_2.d).a(c_2.b)
-                        .b();
+                apiClient = new GoogleApiClient.Builder(this)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
+                        .enableAutoManage(this, this).addApi(Games.API).addScope(Games.SCOPE_GAMES)
+                        .build();
             }
         }
         else
         {
-            if(apiClient.d())
+            if(apiClient.isConnected())
             {
                 showSignedInState();
             }
@@ -107,7 +106,7 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             public void onClick(View v)
             {
                 showSignInProgress();
-                apiClient.b();
+                apiClient.connect();
                 staySignedIn = ((CheckBox)findViewById(R.id.chb_stay_sign)).isChecked();
                 getSharedPreferences("pref", MODE_PRIVATE)
                         .edit().putBoolean("is user sign always", staySignedIn).commit();
@@ -118,9 +117,9 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v)
             {
-                if (apiClient != null && apiClient.d())
+                if (apiClient != null && apiClient.isConnected())
                 {
-                    c_2.b(apiClient);
+                    Games.signOut(apiClient);
                     showSignedOutState();
                 }
             }
@@ -148,7 +147,7 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             public void onCancel(DialogInterface dialog)
             {
                 if (apiClient != null)
-                    apiClient.c();
+                    apiClient.disconnect();
                 showSignedOutState();
                 (dialog).dismiss();
             }
@@ -164,7 +163,7 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onConnected(Bundle bundle)
     {
         Toast.makeText(this, "соединение с сервисом установлено", Toast.LENGTH_SHORT).show();
         Log.d(tag, "onConnected");
@@ -176,21 +175,21 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
         findViewById(R.id.tv_do_user_sign).setVisibility(View.GONE);
         if (score != 0 && scoreSubmitted)
         {
-            c_2.k.a(apiClient, getString(getLeaderboardTitleRes(this)),
+            Games.Leaderboards.submitScore(apiClient, getString(getLeaderboardTitleRes(this)),
                     (long) (score * 1000));
         }
     }
 
     @Override
-    public void b(int n)
+    public void onConnectionSuspended(int n)
     {
         Toast.makeText(this, "разрыв соединения", Toast.LENGTH_SHORT).show();
         Log.d(tag, "onConnectionSuspended");
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult)
+    public void onConnectionFailed(ConnectionResult connectionResult)
     {
         Log.d(tag, "connection failed results =" + connectionResult.toString());
         if (resolvingError)
@@ -199,17 +198,17 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             showSignedOutState();
             Toast.makeText(this, "ошибка соединения", Toast.LENGTH_SHORT).show();
         }
-        else if (connectionResult.a())
+        else if (connectionResult.hasResolution())
         {
             Log.d(tag, "hasResolution=true");
             try
             {
                 Log.d(tag, "startResolutionForResult...");
                 resolvingError = true;
-                if (connectionResult.a())
+                if (connectionResult.hasResolution())
                 {
                     startIntentSenderForResult(
-                            connectionResult.d.getIntentSender(),
+                            connectionResult.getResolution().getIntentSender(),
                             1001 , null, 0, 0, 0);
                 }
             }
@@ -217,13 +216,13 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             {
                 e.printStackTrace();
                 Log.d(tag, "startResolutionForResult... e= " + e.toString());
-                apiClient.b();
+                apiClient.connect();
             }
 
         } else
         {
             Log.d(tag, "hasResolution=false");
-            int errorCode = connectionResult.c;
+            int errorCode = connectionResult.getErrorCode();
             Log.d(tag, "show error dialog");
             ErrorDialogFragment fragment = new ErrorDialogFragment();
             Bundle extras = new Bundle();
@@ -259,11 +258,11 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             scoreSubmitted = true;
             if (apiClient != null)
             {
-                if (apiClient.d())
-                    c_2.k.a(apiClient,
+                if (apiClient.isConnected())
+                    Games.Leaderboards.submitScore(apiClient,
                             getString(getLeaderboardTitleRes(this)), (long) (score * 1000));
-                else if (!apiClient.e())
-                    apiClient.b();
+                else if (!apiClient.isConnecting())
+                    apiClient.connect();
             }
         }
         else if (requestCode == 1001)
@@ -271,8 +270,8 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             resolvingError= false;
             if (resultCode == RESULT_OK) {
                 // Make sure the app is not already connected or attempting to connect
-                if (!apiClient.e() && !apiClient.d()) {
-                    apiClient.b();
+                if (!apiClient.isConnecting() && !apiClient.isConnected()) {
+                    apiClient.connect();
                 }
             }
             Log.d(tag, "result data:" + data);
@@ -286,12 +285,12 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
 
         if (v.getId() == R.id.btn_show_results)
         {
-            if (apiClient != null && apiClient.d())
+            if (apiClient != null && apiClient.isConnected())
             {
                 int res = getLeaderboardTitleRes(LeaderBoardViewActivity.this);
                 Log.d(tag, "startActivityForResult leaderBoardIntent");
                 startActivityForResult(
-                        c_2.k.a(apiClient,
+                        Games.Leaderboards.getLeaderboardIntent(apiClient,
                                 getString(res)),
                         111);
             }
@@ -327,10 +326,10 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
     protected void onStart()
     {
         super.onStart();
-        Log.d(tag, "onStart(), isConnected=" + apiClient.d());
-        if (staySignedIn && !apiClient.d())
+        Log.d(tag, "onStart(), isConnected=" + apiClient.isConnected());
+        if (staySignedIn && !apiClient.isConnected())
         {
-            apiClient.b();
+            apiClient.connect();
             showSignInProgress();
         }
     }
@@ -339,7 +338,7 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
     protected void onStop()
     {
         super.onStop();
-        Log.d(tag, "onStop isConnected =" + apiClient.d());
+        Log.d(tag, "onStop isConnected =" + apiClient.isConnected());
         staySignedIn = ((CheckBox)findViewById(R.id.chb_stay_sign)).isChecked();
         getSharedPreferences("pref", MODE_PRIVATE).edit()
                 .putBoolean("is user sign always", staySignedIn).commit();
@@ -352,10 +351,10 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
             progressDialog.dismiss();
         if(apiClient != null)
         {
-            if (apiClient.d())
+            if (apiClient.isConnected())
             {
-                c_2.b(apiClient);
-                apiClient.c();
+                Games.signOut(apiClient);
+                apiClient.disconnect();
             }
         }
         super.onDestroy();
@@ -367,9 +366,9 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
         public final Dialog onCreateDialog(Bundle savedInstanceState)
         {
             int errorCode = getArguments().getInt("dialog_error");
-            return com.google.android.gms.common.c.a().a(
-                    (Activity) getActivity(), errorCode, 1001,
-                    (DialogInterface.OnCancelListener) null);
+            return GoogleApiAvailability.getInstance().getErrorDialog(
+                    getActivity(), errorCode, 1001,
+                    null);
         }
 
         @Override

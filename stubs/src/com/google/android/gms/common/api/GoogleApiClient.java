@@ -3,75 +3,76 @@
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
-public class c {
+import com.google.android.gms.common.ConnectionResult;
 
-    /** Connection callbacks. */
-    public interface b {
-        /** Connected. */
-        void a(Bundle connectionHint);
+public class GoogleApiClient {
 
-        /** Connection suspended. */
-        void b(int cause);
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
     }
 
     /** Connection failure listener; connecting never fails here. */
-    public interface c_2 {
-        void a(com.google.android.gms.common.a_2 result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
-    /** Builder of a client. */
-    public static final class a {
+    public static final class Builder {
         /** The account to sign in with, or null. */
-        public Account a;
-        b callbacks;
+        Account account;
+        ConnectionCallbacks callbacks;
 
-        public a(Context context) {
+        public Builder(Context context) {
         }
 
-        public a a(b callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             this.callbacks = callbacks;
             return this;
         }
 
-        public a a(c_2 listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
         /** The activity that manages the client. */
-        public a a(Activity activity, c_2 listener) {
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
-        public a a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        public a a(Scope scope) {
+        public Builder addScope(Scope scope) {
             return this;
         }
 
-        /** Builds the client. */
-        public c b() {
-            return new c(callbacks);
+        public Builder setAccountName(String accountName) {
+            account = (accountName == null) ? null : new Account(accountName, "com.google");
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(callbacks);
         }
     }
 
-    private final b callbacks;
+    private final ConnectionCallbacks callbacks;
     private boolean connected;
     private boolean connecting;
 
-    c(b callbacks) {
+    GoogleApiClient(ConnectionCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 
-    /** Connects. */
-    public void b() {
+    public void connect() {
         if (connected || connecting) {
             return;
         }
@@ -85,25 +86,22 @@ public class c {
                 connecting = false;
                 connected = true;
                 if (callbacks != null) {
-                    callbacks.a(null);
+                    callbacks.onConnected(null);
                 }
             }
         });
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         connecting = false;
         connected = false;
     }
 
-    /** Whether it is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** Whether it is connecting. */
-    public boolean e() {
+    public boolean isConnecting() {
         return connecting;
     }
 }

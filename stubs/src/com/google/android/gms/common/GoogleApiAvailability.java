@@ -6,17 +6,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-public class c {
+public class GoogleApiAvailability {
 
-    private static final c instance = new c();
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
 
     /** The instance. */
-    public static c a() {
+    public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
     /** The dialog for a connection error. */
-    public Dialog a(Activity activity, int errorCode, int requestCode, DialogInterface.OnCancelListener listener) {
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode, DialogInterface.OnCancelListener listener) {
         return new AlertDialog.Builder(activity)
                 .setMessage("Ошибка сервиса игр: " + errorCode)
                 .setOnCancelListener(listener)
