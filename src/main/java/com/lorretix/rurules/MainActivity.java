@@ -299,7 +299,7 @@ public class MainActivity extends FragmentActivity {
 		if ( BuyAdOffActivity.isAdDisabled(this) ) {
 			adView = new AdView(this);
 			adView.setAdUnitId(MenuActivity.adUnitId);
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adContainer = (LinearLayout) findViewById(R.id.ll_main_ad);
 			adContainer.addView(adView);
 			adRequest = new AdRequest.Builder().build();
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

@@ -253,7 +253,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
     protected void onDestroy() {
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -322,11 +322,11 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                     break;
                 }
                 if (adView != null) {
-                    adView.c();
+                    adView.destroy();
                 }
                 adView = new AdView(this);
                 adView.setAdUnitId(adUnitId);
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 layout.addView(adView);
 
                 // Create an ad request.

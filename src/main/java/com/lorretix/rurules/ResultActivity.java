@@ -54,8 +54,8 @@ public class ResultActivity extends FragmentActivity {
         // The interstitial is considered only for marks below 4.5.
         boolean b = mark < 4.5f;
         if (b) {
-            if (interstitialAd != null && interstitialAd.a.a()) {
-                   interstitialAd.a();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                   interstitialAd.show();
             } else {
                 super.onBackPressed();
             }
@@ -69,7 +69,7 @@ public class ResultActivity extends FragmentActivity {
     protected void onDestroy() {
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -221,7 +221,7 @@ public class ResultActivity extends FragmentActivity {
         }
         adView = new AdView(this);
         adView.setAdUnitId(MenuActivity.adUnitId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         resultContainer = (LinearLayout) findViewById(R.id.ll_bottom);
         resultContainer.addView(adView);
 
@@ -240,7 +240,7 @@ public class ResultActivity extends FragmentActivity {
         // When the listener's callback fires, the activity finishes and returns to the menu.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 finish();
             }
         });

@@ -24,7 +24,7 @@ public class RuleActivity extends Activity {
     protected void onDestroy() {
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -50,7 +50,7 @@ public class RuleActivity extends Activity {
         // Banner ad
         adView = new AdView(this);
         adView.setAdUnitId(MenuActivity.adUnitId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         ruleAdContainer = (LinearLayout) findViewById(R.id.ll_rule_ad);
         ruleAdContainer.addView(adView);
 

@@ -31,7 +31,7 @@ public class WebActivity extends ActionBarActivity {
 		if (BuyAdOffActivity.isAdDisabled(this)) {
 			adView = new AdView(this);
 			adView.setAdUnitId(MenuActivity.adUnitId);
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			LinearLayout ll_ad = (LinearLayout)findViewById(R.id.ll_rule_ad);
 			ll_ad.addView(adView);
 			adRequest = new AdRequest.Builder().build();
@@ -43,7 +43,7 @@ public class WebActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 		super.onDestroy();
 	}
 }

@@ -69,9 +69,9 @@ public class TournamentAndAdsTest {
         assertTrue(((ViewGroup) quiz.findViewById(R.id.ll_main_ad)).getChildAt(0) instanceof AdView);
         ResultActivity result = App.answer(quiz, 7);
         assertTrue(((ViewGroup) result.findViewById(R.id.ll_bottom)).getChildAt(0) instanceof AdView);
-        assertTrue(result.interstitialAd.a.a());
+        assertTrue(result.interstitialAd.isLoaded());
         result.onBackPressed();
-        assertFalse(result.interstitialAd.a.a());
+        assertFalse(result.interstitialAd.isLoaded());
         assertTrue(result.isFinishing());
 
         Activity rule = App.open(new Intent(result, RuleActivity.class).putExtra("rule id", 0));

@@ -22,6 +22,6 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner. */
-    public void c() {
+    public void destroy() {
     }
 }

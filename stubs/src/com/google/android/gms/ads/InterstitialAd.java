@@ -6,17 +6,7 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    /** The load state of an interstitial. */
-    public static final class State {
-        boolean loaded;
-
-        /** Whether an ad is loaded. */
-        public boolean a() {
-            return loaded;
-        }
-    }
-
-    public final State a = new State();
+    private boolean loaded;
     private AdListener listener;
 
     public InterstitialAd(Context context) {
@@ -30,17 +20,22 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        a.loaded = true;
+        loaded = true;
+    }
+
+    /** Whether an ad is loaded. */
+    public boolean isLoaded() {
+        return loaded;
     }
 
     /** Shows the loaded ad, which closes at once. */
-    public void a() {
-        if (!a.loaded) {
+    public void show() {
+        if (!loaded) {
             return;
         }
-        a.loaded = false;
+        loaded = false;
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }
