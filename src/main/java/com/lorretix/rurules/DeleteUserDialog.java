@@ -34,7 +34,7 @@ public final class DeleteUserDialog extends DialogFragment {
 	}
 
 	public interface DeleteUserListener {
-		public void onUserDeleted();
+		public void onUsersChanged();
 	}
 
 	DeleteUserListener listener;
@@ -78,7 +78,7 @@ public final class DeleteUserDialog extends DialogFragment {
 							pref.edit().remove(ResultActivity.statKey(userName, markType, "theme tests count")).apply();
 							pref.edit().remove(ResultActivity.statKey(userName, markType, "mark for whole tests")).apply();
 							pref.edit().remove(ResultActivity.statKey(userName, markType, "mark for tests by themes")).apply();
-							listener.onUserDeleted();
+							listener.onUsersChanged();
 						} else Toast.makeText(getActivity(), "Нельзя удалить всех пользователей!", Toast.LENGTH_SHORT).show();
 						dismiss();
 					}

@@ -144,7 +144,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
 
     // Обновление списка пользователей
     @Override
-    public void onUserDeleted() {
+    public void onUsersChanged() {
         populateUserSpinner();
     }
 

@@ -28,7 +28,7 @@ public final class NewUserDialog extends DialogFragment {
 	}
 
 	public interface NewUserListener {
-		public void onUserDeleted();
+		public void onUsersChanged();
 	}
 
 	NewUserListener listener;
@@ -76,7 +76,7 @@ public final class NewUserDialog extends DialogFragment {
 									pref.edit().putString("current user",userName).apply();
 									// The dialog closes only after a successful add; errors leave
 									// it open for another try.
-									listener.onUserDeleted();
+									listener.onUsersChanged();
 									dismiss();
 								}
 						}

@@ -103,32 +103,32 @@ public class ResultActivity extends FragmentActivity {
         int[] rules = getIntent().getIntArrayExtra("rules id");
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);// настройки - дефолтный файл preferences
-        int d = Integer.valueOf(preferences.getString("pref_mark_type", "2"));
+        int markType = Integer.valueOf(preferences.getString("pref_mark_type", "2"));
         // выбранная система оценок; её номер вычитается из числа ошибок
 
-        Log.d("dibil","dibil d=" + d);
+        Log.d("dibil","dibil markType=" + markType);
 
         int wrongAnswersCount = 0; // инициализация количества ошибок 0
-        boolean isWholeTest = true;
+        boolean isThemeTest = true;
         // userAnswers must have at least as many entries as rightAnswers.
         for (int i = 0; i < rightAnswers.length; i++) { // цикл по индексам правильных ответов
             if (!rightAnswers[i].equals(userAnswers[i])) { // если правильный ответ не совпал с ответом пользователя
                 wrongAnswersCount++; // прибавляется ошибка в счетчик
             }
-            // isWholeTest stays true only while every question shares one rule; after one change
-            // it is never rechecked. True is recorded below as a theme test.
-            if (isWholeTest && i < rules.length - 1) { // пока все вопросы были по одному правилу и это не последний вопрос
+            // isThemeTest stays true only while every question shares one rule; after one change
+            // it is never rechecked.
+            if (isThemeTest && i < rules.length - 1) { // пока все вопросы были по одному правилу и это не последний вопрос
                 if (rules[i] == rules[i + 1]) { // если соседние вопросы по одному правилу
-                    isWholeTest = true;
+                    isThemeTest = true;
                 } else {
-                    isWholeTest = false;
+                    isThemeTest = false;
                 }
             }
         }
 
-        // Example: d = 2 and 3 errors leave 1; with 10 questions the mark is 5 * 9 / 10 = 4.5.
-        // Errors up to d give 5.
-        int wrong = wrongAnswersCount - d;
+        // Example: markType = 2 and 3 errors leave 1; with 10 questions the mark is 5 * 9 / 10 = 4.5.
+        // Errors up to markType give 5.
+        int wrong = wrongAnswersCount - markType;
         Log.d ("wrong", "wrong="+wrong);
         if (wrong < 0) {
             wrong = 0;
@@ -155,13 +155,13 @@ public class ResultActivity extends FragmentActivity {
                 int count = sharedPreferences.getInt(ResultActivity.statKey(currentUser, markTypeIndex, TESTS_PASSED), 0);
                 editor.putInt(ResultActivity.statKey(currentUser, markTypeIndex, TESTS_PASSED), count + 1).apply();
             }
-            if (isWholeTest) {
-                float wholeTestsMark = sharedPreferences.getFloat(statKey(currentUser, markTypeIndex, "mark for tests by themes"),
+            if (isThemeTest) {
+                float themeTestsMark = sharedPreferences.getFloat(statKey(currentUser, markTypeIndex, "mark for tests by themes"),
                         0);
                 int count = sharedPreferences.getInt(statKey(currentUser, markTypeIndex, "theme tests count"), 0);
                 // Running mean: 4.0 over 3 tests plus a new 5.0 gives (12 + 5) / 4 = 4.25.
                 editor.putFloat(statKey(currentUser, markTypeIndex, "mark for tests by themes"),
-                        (wholeTestsMark * count + mark) / (count + 1f));
+                        (themeTestsMark * count + mark) / (count + 1f));
                 editor.apply();
                 editor.putInt(statKey(currentUser, markTypeIndex, "theme tests count"), count + 1);
                 editor.apply();
