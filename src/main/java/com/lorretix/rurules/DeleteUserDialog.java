@@ -1,6 +1,7 @@
 package com.lorretix.rurules;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -57,7 +58,7 @@ public final class DeleteUserDialog extends DialogFragment {
 				new View.OnClickListener() {
 
 					public void onClick(View v) {
-						SharedPreferences pref = getActivity().getSharedPreferences("pref", 0);
+						SharedPreferences pref = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 						Set<String> usersSet = pref.getStringSet("all users", new HashSet<String>());
 						// Copy first: the set from getStringSet must not be modified in place.
 						Set<String> userSetEndit = new HashSet<String>(usersSet);

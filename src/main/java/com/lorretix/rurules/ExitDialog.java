@@ -32,7 +32,6 @@ public final class ExitDialog extends DialogFragment {
 		builder.setNegativeButton(android.R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						ExitListener ignored = listener;
 					}
 				});
 		return builder.create();

@@ -149,7 +149,7 @@ public class LeaderBoardViewActivity extends AppCompatActivity implements
                 if (apiClient != null)
                     apiClient.disconnect();
                 showSignedOutState();
-                (dialog).dismiss();
+                dialog.dismiss();
             }
         });
         progressDialog.show();

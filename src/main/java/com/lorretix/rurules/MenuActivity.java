@@ -212,7 +212,7 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
             // On recreation the fragment manager restores the dialog, so it is created only on a
             // fresh start.
             if(savedInstanceState == null) {
-                new NewUserDialog().newInstance(true).show(getSupportFragmentManager(), "user dialog");
+                NewUserDialog.newInstance(true).show(getSupportFragmentManager(), "user dialog");
             }
 
         } else {
@@ -436,7 +436,6 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                 break;
 
             case R.id.ib_add_newuser:
-                new NewUserDialog();
                 NewUserDialog dialog = NewUserDialog.newInstance(false);
                 dialog.show(getSupportFragmentManager(), "user dialog");
 
@@ -446,7 +445,6 @@ public class MenuActivity extends FragmentActivity implements AdapterView.OnItem
                 // At least one user must remain, so deletion needs two or more.
                 if (getSharedPreferences("pref", MODE_PRIVATE).
                         getStringSet("all users", new HashSet<String>()).size() > 1) {
-                    new DeleteUserDialog();
                     DeleteUserDialog deleteDialog = DeleteUserDialog.newInstance(
                             getSharedPreferences("pref", MODE_PRIVATE).getString("current user",
                                     "ученик"));

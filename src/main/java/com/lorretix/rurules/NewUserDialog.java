@@ -1,6 +1,7 @@
 package com.lorretix.rurules;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -61,7 +62,7 @@ public final class NewUserDialog extends DialogFragment {
 						String userName = ed.getText().toString().trim();
 						if (userName.equals("")) Toast.makeText(getActivity(), "Имя должно содержать буквы, а если Вы робот-андроид, то может и цифры...", Toast.LENGTH_SHORT).show();
 						else {
-							SharedPreferences pref = getActivity().getSharedPreferences("pref", 0);
+							SharedPreferences pref = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 							Set<String> usersSet = pref.getStringSet("all users", new HashSet<String>());
 							// Work on a copy; the set from getStringSet must not be changed in
 							// place.

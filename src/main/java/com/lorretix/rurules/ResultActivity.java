@@ -52,8 +52,7 @@ public class ResultActivity extends FragmentActivity {
         setResult(RESULT_OK, intent);
 
         // The interstitial is considered only for marks below 4.5.
-        boolean b = mark < 4.5f;
-        if (b) {
+        if (mark < 4.5f) {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                    interstitialAd.show();
             } else {

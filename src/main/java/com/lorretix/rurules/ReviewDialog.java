@@ -2,6 +2,7 @@ package com.lorretix.rurules;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +21,7 @@ public final class ReviewDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		final SharedPreferences prefs = getActivity().getSharedPreferences("prefs", 0);
+		final SharedPreferences prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		builder.setPositiveButton(com.lorretix.rurules.R.string.positiveBtn,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -32,7 +33,7 @@ public final class ReviewDialog extends DialogFragment {
 						// opens.
 						editor.commit();
 						reviewed = true;
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.lorretix.rurules"));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorretix.rurules"));
 						getActivity().startActivity(Intent.createChooser(intent, getResources().getString(com.lorretix.rurules.R.string.reviewDlgMsg)));
 					}
 				});

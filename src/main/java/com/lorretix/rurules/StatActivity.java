@@ -36,7 +36,7 @@ public class StatActivity extends Activity {
 		Integer markType;
 		// All counters are keyed by ResultActivity.statKey with user and mark type, so each mark
 		// type keeps its own set; missing keys read as 0.
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		username = pref.getString("current user","");
 		markType = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("pref_mark_type", "2"));
 		markByThemes = pref.getFloat(ResultActivity.statKey(username, markType, "mark for tests by themes"), 0);

@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -88,7 +89,7 @@ final class App {
             String right = quiz.rightAnswers[quiz.currentQuestion];
             for (int i = 0; i < quiz.answerGroup.getChildCount(); i++) {
                 RadioButton button = (RadioButton) quiz.answerGroup.getChildAt(i);
-                if (button.getVisibility() == 0 && button.getText().toString().equals(right) != (q < wrong)) {
+                if (button.getVisibility() == View.VISIBLE && button.getText().toString().equals(right) != (q < wrong)) {
                     button.setChecked(true);
                     break;
                 }
