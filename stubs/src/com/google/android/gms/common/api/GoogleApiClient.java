@@ -2,7 +2,6 @@
 // succeeds and is reported to the connection callbacks on the main looper.
 package com.google.android.gms.common.api;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,8 +24,6 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        /** The account to sign in with, or null. */
-        Account account;
         ConnectionCallbacks callbacks;
 
         public Builder(Context context) {
@@ -54,8 +51,8 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** The account to sign in with; every sign-in succeeds here, whatever the account. */
         public Builder setAccountName(String accountName) {
-            account = (accountName == null) ? null : new Account(accountName, "com.google");
             return this;
         }
 
